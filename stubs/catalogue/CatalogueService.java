@@ -1,7 +1,8 @@
 /*
  * Stands in for the catalogue web service, which can't be had: a SOAP 1.1 service on the JDK's
  * HTTP server that answers GetChannels, GetDramas, GetEpisodes and GetRecentEpisodes from a
- * catalogue XML file (stubs/catalogue.xml), and any other method with a SOAP fault.
+ * catalogue XML file (stubs/catalogue.xml), and any other method or a repeated parameter with a
+ * SOAP fault.
  * Start: java -cp target/classes catalogue.CatalogueService PORT stubs/catalogue.xml
  */
 package catalogue;
@@ -89,12 +90,14 @@ public class CatalogueService {
         }
     }
 
-    /** The response element to the call in the request's Body, its parameters read by name. */
+    /** The response element to the call in the request's Body, each parameter sent once. */
     private Element respond(Document request, Document answer) {
         Element call = children(request.getElementsByTagNameNS(ENV, "Body").item(0)).get(0);
         HashMap<String, String> params = new HashMap<>();
         for (Element param : children(call)) {
-            params.put(param.getLocalName(), param.getTextContent());
+            if (params.put(param.getLocalName(), param.getTextContent()) != null) {
+                throw new IllegalArgumentException("Repeated parameter: " + param.getLocalName());
+            }
         }
         String method = call.getLocalName();
         Element response = answer.createElement(method + "Response");

@@ -38,11 +38,11 @@ public class FragmentDramayList extends Fragment {
 
     public static FragmentDramayList newInstance(int sectionNumber, int itemNumber) {
         FragmentDramayList fragment = new FragmentDramayList();
-        // FragmentChannelList.arr_Data must already hold a row at itemNumber. Channel is set only
-        // here, not in the arguments Bundle, so a fragment made through the empty constructor has
-        // Channel null.
+        // FragmentChannelList.arr_Data must already hold a row at itemNumber. The channel's Id
+        // also goes into the arguments Bundle, which a fragment recreated by the system keeps.
         fragment.Channel = (SoapObject) FragmentChannelList.arr_Data.get(itemNumber).get("object");
         Bundle args = new Bundle();
+        args.putString("channelId", fragment.Channel.getPropertySafelyAsString("Id"));
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
         return fragment;
@@ -92,8 +92,9 @@ public class FragmentDramayList extends Fragment {
             ArrayList<PropertyInfo> params = new ArrayList<>();
             params.add(pi);
 
+            pi = new PropertyInfo();
             pi.setName("channelId");
-            pi.setValue(Channel.getPropertySafelyAsString("Id"));
+            pi.setValue(getArguments().getString("channelId"));
             params.add(pi);
 
             SoapObject objForm1, listForm_Temp = (SoapObject) objHTTPClient.Get("GetDramas", params);
@@ -124,8 +125,9 @@ public class FragmentDramayList extends Fragment {
 
         } catch (Exception ex) {
 
-            Toast.makeText(context, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
-
+            getActivity().runOnUiThread(() -> Toast.makeText(context, String.valueOf(ex.getMessage()),
+                    Toast.LENGTH_SHORT).show());
+            throw new RuntimeException(ex);
         }
     }
 

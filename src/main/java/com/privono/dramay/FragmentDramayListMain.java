@@ -39,9 +39,11 @@ public class FragmentDramayListMain extends Fragment {
     public static FragmentDramayListMain newInstance(String methodName, ArrayList<PropertyInfo> params) {
         FragmentDramayListMain fragment = new FragmentDramayListMain();
         // methodName and params are kept only in fields, not in the Bundle. The empty constructor
-        // leaves methodName "" and params null.
+        // leaves methodName "" and params null, so the fragment is kept across a configuration
+        // change rather than recreated.
         fragment.methodName = methodName;
         fragment.params = params;
+        fragment.setRetainInstance(true);
         Bundle args = new Bundle();
         // The section number is always 0 for this list.
         args.putInt(ARG_SECTION_NUMBER, 0);
@@ -113,8 +115,9 @@ public class FragmentDramayListMain extends Fragment {
 
         } catch (Exception ex) {
 
-            Toast.makeText(context, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
-
+            getActivity().runOnUiThread(() -> Toast.makeText(context, String.valueOf(ex.getMessage()),
+                    Toast.LENGTH_SHORT).show());
+            throw new RuntimeException(ex);
         }
     }
 

@@ -104,7 +104,6 @@ public class FragmentEpisodeList extends Fragment {
 
                 PropertyInfo pi = new PropertyInfo();
                 ArrayList<PropertyInfo> params = new ArrayList<>();
-                params.add(pi);
 
                 pi.setName("dramaId");
                 // The drama's "Id" is read as a string from its stored SoapObject.
@@ -135,8 +134,9 @@ public class FragmentEpisodeList extends Fragment {
             }
         } catch (Exception ex) {
 
-            Toast.makeText(context, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
-
+            getActivity().runOnUiThread(() -> Toast.makeText(context, String.valueOf(ex.getMessage()),
+                    Toast.LENGTH_SHORT).show());
+            throw new RuntimeException(ex);
         }
     }
 

@@ -93,9 +93,9 @@ public class RecentEpisodesFragment extends Fragment {
 
         } catch (Exception ex) {
 
-            Toast.makeText(context, ex.getMessage().toString(),
-                    Toast.LENGTH_SHORT).show();
-
+            getActivity().runOnUiThread(() -> Toast.makeText(context, String.valueOf(ex.getMessage()),
+                    Toast.LENGTH_SHORT).show());
+            throw new RuntimeException(ex);
         }
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,7 +49,9 @@ public class MainActivityTest {
 
     @Test
     public void startsOnEveryDramaAndOpensTheClickedOne() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        loaded(controller.get(), R.id.list);
+        MainActivity activity = controller.recreate().get();
         ListView list = loaded(activity, R.id.list);
         assertEquals(List.of("Harbour Lights", "Monsoon Letters", "The Silver Kite"), texts(list, android.R.id.text1));
         assertEquals("Two families, one lost letter.", texts(list, android.R.id.text2).get(1));
@@ -60,13 +63,15 @@ public class MainActivityTest {
 
     @Test
     public void channelShowsOnlyItsDramas() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.channels);
-        ListView channels = loaded(activity, R.id.list);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.channels);
+        ListView channels = loaded(controller.get(), R.id.list);
         assertEquals(List.of("Evening Stories", "Classics", "Coming Soon"), texts(channels, android.R.id.text1));
 
         click(channels, 1);
         assertEquals("Classics", MainActivity.G.Channel.get("Name"));
+        assertEquals(List.of("The Silver Kite"), texts(loaded(controller.get(), R.id.listView1), android.R.id.text1));
+        MainActivity activity = controller.recreate().get();
         assertEquals(List.of("The Silver Kite"), texts(loaded(activity, R.id.listView1), android.R.id.text1));
 
         activity.onBackPressed();
@@ -107,6 +112,11 @@ public class MainActivityTest {
         assertEquals("Monsoon Letters 1", ((TextView) player.findViewById(R.id.name)).getText().toString());
         assertEquals("http://localhost:8080/video/4.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());
+
+        service.stop();
+        shadowOf(main).clickMenuItem(R.id.recent_episodes);
+        await(() -> "no data".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("Connection refused"));
     }
 
     @Test
