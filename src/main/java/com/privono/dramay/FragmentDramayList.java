@@ -162,7 +162,7 @@ public class FragmentDramayList extends Fragment {
         protected Boolean doInBackground(final String... args) {
             try {
                 Get_Data();
-                return "success".equals("success") ? true : false;
+                return true;
             } catch (Exception e) {
                 Log.e("tag", "error", e);
                 return false;

@@ -150,7 +150,7 @@ public class FragmentDramayListMain extends Fragment {
         protected Boolean doInBackground(final String... args) {
             try {
                 Get_Data();
-                return "success".equals("success") ? true : false;
+                return true;
             } catch (Exception e) {
                 Log.e("tag", "error", e);
                 return false;

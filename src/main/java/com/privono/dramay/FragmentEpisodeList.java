@@ -168,7 +168,7 @@ public class FragmentEpisodeList extends Fragment {
         protected Boolean doInBackground(final String... args) {
             try {
                 Get_Data();
-                return "success".equals("success") ? true : false;
+                return true;
             } catch (Exception e) {
                 Log.e("tag", "error", e);
                 return false;
