@@ -21,7 +21,7 @@ public class DramaPlayerActivity extends Activity {
         ((TextView) findViewById(R.id.name)).setText(episode.getPropertySafelyAsString("Name"));
         ((TextView) findViewById(R.id.drama)).setText(
                 MainActivity.G.Episode.get("Drama").getPropertySafelyAsString("Name"));
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoURI(Uri.parse(episode.getPropertySafelyAsString("VideoURL")));
         video.start();
     }

@@ -33,7 +33,7 @@ public class FragmentChannelList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recent_episodes, container, false);
-        listview = (ListView) rootView.findViewById(R.id.list);
+        listview = rootView.findViewById(R.id.list);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

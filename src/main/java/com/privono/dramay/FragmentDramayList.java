@@ -54,7 +54,7 @@ public class FragmentDramayList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_channel_details, container, false);
-        listview = (ListView) rootView.findViewById(R.id.listView1);
+        listview = rootView.findViewById(R.id.listView1);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

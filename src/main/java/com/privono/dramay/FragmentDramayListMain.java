@@ -58,7 +58,7 @@ public class FragmentDramayListMain extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This uses the same layout and list id as RecentEpisodesFragment.
         View rootView = inflater.inflate(R.layout.fragment_recent_episodes, container, false);
-        listview = (ListView) rootView.findViewById(R.id.list);
+        listview = rootView.findViewById(R.id.list);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

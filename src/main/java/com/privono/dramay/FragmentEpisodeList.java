@@ -46,7 +46,7 @@ public class FragmentEpisodeList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_episode_list, container, false);
-        listview = (ListView) rootView.findViewById(R.id.listView1);
+        listview = rootView.findViewById(R.id.listView1);
         // A click starts the player for that episode.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -45,7 +45,7 @@ public class RecentEpisodesFragment extends Fragment {
         // context must be set before Run_Back_Service is constructed, because its field
         // initializer builds a ProgressDialog from context.
         context = rootView.getContext();
-        listview = (ListView) rootView.findViewById(R.id.list);
+        listview = rootView.findViewById(R.id.list);
 
         // A new list is created on each view creation, so a refetch does not append to old rows.
         arr_Data = new ArrayList<HashMap<String, SoapObject>>();
@@ -125,11 +125,9 @@ public class RecentEpisodesFragment extends Fragment {
                                             int position, long id) {
 
                         Intent i = new Intent(v.getContext(), DramaPlayerActivity.class);
-                        HashMap<String, SoapObject> hm_Data = arr_Data
-                                .get(position);
                         // The selected row goes straight into the global state that
                         // DramaPlayerActivity reads.
-                        MainActivity.G.Episode = hm_Data;
+                        MainActivity.G.Episode = arr_Data.get(position);
                         i.putExtra("position", position);
                         startActivity(i);
 
