@@ -56,19 +56,19 @@ public class FragmentChannelList extends Fragment {
     }
 
     public void Get_Data() throws Exception {
-        SoapObject objForm1, listForm_Temp = (SoapObject) new CustomHttpClient()
+        SoapObject channel, response = (SoapObject) new CustomHttpClient()
                 .Get("GetChannels", new ArrayList<PropertyInfo>());
 
         // Rows are built as in FragmentDramayList: the SoapObject under "object", each property
         // as a string under its own name.
-        for (int i = 0; i < listForm_Temp.getPropertyCount(); i++) {
-            objForm1 = (SoapObject) listForm_Temp.getProperty(i);
+        for (int i = 0; i < response.getPropertyCount(); i++) {
+            channel = (SoapObject) response.getProperty(i);
             HashMap<String, Object> hm_Result = new HashMap<>();
-            hm_Result.put("object", objForm1);
+            hm_Result.put("object", channel);
 
             PropertyInfo temp = new PropertyInfo();
-            for (int k = 0; k < objForm1.getPropertyCount(); k++) {
-                objForm1.getPropertyInfo(k, temp);
+            for (int k = 0; k < channel.getPropertyCount(); k++) {
+                channel.getPropertyInfo(k, temp);
                 hm_Result.put(temp.getName(), temp.getValue().toString());
             }
             arr_Data.add(hm_Result);

@@ -97,23 +97,23 @@ public class FragmentDramayList extends Fragment {
             pi.setValue(getArguments().getString("channelId"));
             params.add(pi);
 
-            SoapObject objForm1, listForm_Temp = (SoapObject) objHTTPClient.Get("GetDramas", params);
+            SoapObject drama, response = (SoapObject) objHTTPClient.Get("GetDramas", params);
 
             // Each child of the response is one drama. Its row keeps the whole SoapObject under
             // "object" and every property as a string under its own name.
-            if (listForm_Temp.getPropertyCount() > 0) {
+            if (response.getPropertyCount() > 0) {
 
-                for (int i = 0; i < listForm_Temp.getPropertyCount(); i++) {
-                    objForm1 = (SoapObject) listForm_Temp.getProperty(i);
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    drama = (SoapObject) response.getProperty(i);
 
 
                     HashMap<String, Object> hm_Result = new HashMap<>();
-                    hm_Result.put("object", objForm1);
+                    hm_Result.put("object", drama);
 
                     PropertyInfo temp;
-                    for (int k = 0; k < objForm1.getPropertyCount(); k++) {
+                    for (int k = 0; k < drama.getPropertyCount(); k++) {
                         temp = new PropertyInfo();
-                        objForm1.getPropertyInfo(k, temp);
+                        drama.getPropertyInfo(k, temp);
                         // Keys are the server's property names. A repeated name keeps the last
                         // value, and a property named "object" would replace the stored
                         // SoapObject.

@@ -90,21 +90,21 @@ public class FragmentDramayListMain extends Fragment {
 
             // methodName and params go to the service unchanged. Each child of the response
             // becomes one row, built as in FragmentDramayList.
-            SoapObject objForm1, listForm_Temp = (SoapObject) objHTTPClient.Get(methodName, params);
+            SoapObject drama, response = (SoapObject) objHTTPClient.Get(methodName, params);
 
-            if (listForm_Temp.getPropertyCount() > 0) {
+            if (response.getPropertyCount() > 0) {
 
-                for (int i = 0; i < listForm_Temp.getPropertyCount(); i++) {
-                    objForm1 = (SoapObject) listForm_Temp.getProperty(i);
+                for (int i = 0; i < response.getPropertyCount(); i++) {
+                    drama = (SoapObject) response.getProperty(i);
 
 
                     HashMap<String, Object> hm_Result = new HashMap<>();
-                    hm_Result.put("object", objForm1);
+                    hm_Result.put("object", drama);
 
                     PropertyInfo temp;
-                    for (int k = 0; k < objForm1.getPropertyCount(); k++) {
+                    for (int k = 0; k < drama.getPropertyCount(); k++) {
                         temp = new PropertyInfo();
-                        objForm1.getPropertyInfo(k, temp);
+                        drama.getPropertyInfo(k, temp);
                         // Duplicate property names keep the last value, and a property named
                         // "object" would overwrite the SoapObject.
                         hm_Result.put(temp.getName(), temp.getValue().toString());

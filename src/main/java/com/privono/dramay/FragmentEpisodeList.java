@@ -111,19 +111,19 @@ public class FragmentEpisodeList extends Fragment {
                 params.add(pi);
 
 
-                SoapObject objForm1, listForm_Temp = (SoapObject) objHTTPClient.Get("GetEpisodes", params);
+                SoapObject episode, response = (SoapObject) objHTTPClient.Get("GetEpisodes", params);
 
-                if (listForm_Temp.getPropertyCount() > 0) {
+                if (response.getPropertyCount() > 0) {
 
-                    for (int i = 0; i < listForm_Temp.getPropertyCount(); i++) {
-                        objForm1 = (SoapObject) listForm_Temp.getProperty(i);
+                    for (int i = 0; i < response.getPropertyCount(); i++) {
+                        episode = (SoapObject) response.getProperty(i);
                         HashMap<String, Object> hm_Result = new HashMap<>();
-                        hm_Result.put("object", objForm1);
+                        hm_Result.put("object", episode);
 
                         PropertyInfo temp;
-                        for (int k = 0; k < objForm1.getPropertyCount(); k++) {
+                        for (int k = 0; k < episode.getPropertyCount(); k++) {
                             temp = new PropertyInfo();
-                            objForm1.getPropertyInfo(k, temp);
+                            episode.getPropertyInfo(k, temp);
                             // Each property becomes a string entry keyed by its name. A repeated
                             // name keeps the last value.
                             hm_Result.put(temp.getName(), temp.getValue().toString());
